@@ -1,0 +1,80 @@
+package com.dranebex.boxpostman.web.core;
+
+import java.net.ConnectException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.HttpContext;
+
+public class BaseHttpRequest implements Runnable {
+	private final AbstractHttpClient client;
+	private final HttpContext context;
+	private final HttpUriRequest request;
+	private final HttpRequestHandler requestHandler;
+
+	private boolean isNeedRetry;
+	private int needRetryCount;
+
+	public BaseHttpRequest(AbstractHttpClient paramAbstractHttpClient,
+			HttpContext paramHttpContext, HttpUriRequest paramHttpUriRequest,
+			HttpRequestHandler paramHttpRequestHandler) {
+		this.client = paramAbstractHttpClient;
+		this.context = paramHttpContext;
+		this.request = paramHttpUriRequest;
+		this.requestHandler = paramHttpRequestHandler;
+	}
+
+	private void executeRequest() throws ConnectException {
+		try {
+			HttpResponse httpResponse = this.client.execute(this.request,
+					this.context);
+			if (this.requestHandler != null) {
+				this.requestHandler.sendResponseMessage(httpResponse);
+			}
+		} catch (Exception exception) {
+			int currentRetryCount = 0;
+			while (this.isNeedRetry && this.needRetryCount > currentRetryCount) {
+				currentRetryCount++;
+				executeRequest();
+			}
+			ConnectException connectException = new ConnectException();
+			connectException.initCause(exception);
+			throw connectException;
+		}
+	}
+
+	public int getNeedRetryCount() {
+		return this.needRetryCount;
+	}
+
+	public boolean isNeedRetry() {
+		return this.isNeedRetry;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (this.requestHandler != null) {
+				this.requestHandler.sendRequestStartMessage();
+			}
+			executeRequest();
+		} catch (Exception exception) {
+			if (requestHandler != null) {
+				this.requestHandler.sendRequestFailureMessage(exception);
+			}
+		} finally {
+			if (this.requestHandler != null) {
+				this.requestHandler.sendRequestFinishMessage();
+			}
+		}
+	}
+
+	public void setNeedRetry(boolean paramBoolean) {
+		this.isNeedRetry = paramBoolean;
+	}
+
+	public void setNeedRetryCount(int paramInt) {
+		this.needRetryCount = paramInt;
+	}
+}
