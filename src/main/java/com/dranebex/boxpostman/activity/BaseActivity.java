@@ -27,7 +27,7 @@ public class BaseActivity extends FragmentActivity implements HttpRequestListene
         // Restores the fields written in onSaveInstanceState; the keys must match on both sides.
         if(savedInstanceState!=null){
             BoxApplication.getInstance ().curTime = savedInstanceState.getLong ( "curTime" );
-            BoxApplication.getInstance ().overTime = savedInstanceState.getInt ( "overTime" );
+            BoxApplication.getInstance ().overTime = savedInstanceState.getLong ( "overTime" );
             BoxApplication.isopen = savedInstanceState.getBoolean ( "isopen" );
         }
     }

@@ -19,12 +19,17 @@ import com.dranebex.boxpostman.R;
 import com.dranebex.boxpostman.activity.AboutActivity;
 import com.dranebex.boxpostman.activity.LoginActivity;
 import com.dranebex.boxpostman.activity.MainActivity;
+import com.dranebex.boxpostman.activity.ShowQrCodeActivity;
 import com.dranebex.boxpostman.application.BoxApplication;
 import com.dranebex.boxpostman.util.SharedPreferencesConst;
 import com.dranebex.boxpostman.util.SharedPreferencesUtil;
 import com.dranebex.boxpostman.util.UpateVersion;
+import com.dranebex.boxpostman.web.base.BoxBaseParam;
 import com.dranebex.boxpostman.web.core.BaseResponse;
 import com.dranebex.boxpostman.web.core.HttpRequestHandler;
+import com.dranebex.boxpostman.web.param.UpdataActivityRemindParam;
+import com.dranebex.boxpostman.web.param.UpdataRemindParam;
+import com.dranebex.boxpostman.web.request.UserActionRequestHandler;
 
 /**
  * 设置
@@ -85,6 +90,10 @@ public class SettingsFragment extends BaseFragment {
 		mToggleButton_activity = (ToggleButton) view
 				.findViewById(R.id.toggleButton_settings_activity);
 		mToggleButton_activity.setOnClickListener(this);
+
+		// 我的二维码
+		show_qrcode = (LinearLayout) view.findViewById(R.id.show_qrcode);
+		show_qrcode.setOnClickListener(this);
 		
 		//获取当前版本
         try {
@@ -115,6 +124,15 @@ public class SettingsFragment extends BaseFragment {
 			BaseResponse baseResponse) {
 
 		super.onSuccessHttpRequest(httpRequestHandler, baseResponse);
+	}
+
+	/**
+	 * 提醒设置：开为1，关为0
+	 */
+	private void updateRemind(int type, BoxBaseParam param) {
+		UserActionRequestHandler mRequestHandler = new UserActionRequestHandler(type);
+		mRequestHandler.setRequestListener(this);
+		getHttpClient().postByJson(mRequestHandler.getURL(), param, mRequestHandler);
 	}
 
 	/**
@@ -194,6 +212,20 @@ public class SettingsFragment extends BaseFragment {
 		// 进行反馈
 		case R.id.text_setting_feedback:
 			agent.startFeedbackActivity();		//进入意见反馈界面
+			break;
+		// 运单提醒
+		case R.id.toggleButton_settings_everyday:
+			updateRemind(UserActionRequestHandler.USERACTION_TYPE_UPDATAREMINDE,
+					new UpdataRemindParam(mToggleButton_daliy.isChecked() ? 1 : 0));
+			break;
+		// 活动提醒
+		case R.id.toggleButton_settings_activity:
+			updateRemind(UserActionRequestHandler.USERACTION_TYPE_UPDATAAVTIVITYREMINDE,
+					new UpdataActivityRemindParam(mToggleButton_activity.isChecked() ? 1 : 0));
+			break;
+		// 我的二维码
+		case R.id.show_qrcode:
+			startActivity(new Intent(getActivity(), ShowQrCodeActivity.class));
 			break;
 			
 		case R.id.textView_settings_loginout:

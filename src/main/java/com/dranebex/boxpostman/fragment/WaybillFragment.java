@@ -463,7 +463,7 @@ public class WaybillFragment extends BaseFragment implements
 		super.onFailureHttpRequest(httpRequestHandler, error);
 
 		// When a request fails in today mode, the screen switches to "all" mode and fills it from
-		// the received waybills stored for the current userPhone. If that leaves the list empty, a
+		// the received waybills stored for the current userId. If that leaves the list empty, a
 		// server request is made for the current "all" page.
 		if (httpRequestHandler instanceof GetWaybillsRequestHandler) {
 
@@ -481,8 +481,8 @@ public class WaybillFragment extends BaseFragment implements
 				type = TYPE_ALL;
 
 				ArrayList<WaybillEntity> list2 = (ArrayList<WaybillEntity>) mDBopenhelper
-						.selectAllRecivedWaybillEntities(BoxApplication
-								.getInstance().userPhone);
+						.selectAllRecivedWaybillEntities(String.valueOf(BoxApplication
+								.getInstance().userId));
 				listSize = list2.size();
 				for (int i = 0; i < listSize; i++) {
 					isNeedAdd = true;
@@ -510,8 +510,8 @@ public class WaybillFragment extends BaseFragment implements
 				break;
 			case 1:
 				ArrayList<WaybillEntity> list1 = (ArrayList<WaybillEntity>) mDBopenhelper
-						.selectAllRecivedWaybillEntities(BoxApplication
-								.getInstance().userPhone);
+						.selectAllRecivedWaybillEntities(String.valueOf(BoxApplication
+								.getInstance().userId));
 				listSize = list1.size();
 				for (int i = 0; i < listSize; i++) {
 					isNeedAdd = true;

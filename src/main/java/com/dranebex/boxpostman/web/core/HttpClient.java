@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.dranebex.boxpostman.util.Logging;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -158,7 +158,7 @@ public class HttpClient {
 			try {
 				stringEntity = new StringEntity(new Gson().toJson(params), "UTF-8");
 				Log.e("toEntity", "stringEntity = " + new Gson().toJson(params));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

@@ -42,7 +42,7 @@ public class UserActionRequestHandler extends BoxBaseHttpRequestHandler {
 		String url = null;
 
 		// The case labels are literal numbers and must match the USERACTION_TYPE constants. Only
-		// types 1 and 3 to 7 get a URL; every other type returns null.
+		// types 1 and 3 to 9 get a URL; every other type returns null.
 		switch (type) {
 		case 1:
 			url = DataUtil.URL_LOGIN;
@@ -62,6 +62,12 @@ public class UserActionRequestHandler extends BoxBaseHttpRequestHandler {
 			break;
 		case 7:
 			url = DataUtil.URL_UPDATESAFEMODE;
+			break;
+		case 8:
+			url = DataUtil.URL_UPDATAREMINDE;
+			break;
+		case 9:
+			url = DataUtil.URL_UPDATAACTIVITYREMINDE;
 			break;
 		default:
 			break;

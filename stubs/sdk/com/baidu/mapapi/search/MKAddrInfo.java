@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK 2.x search: the answer to a reverse geocode (type 1).
+ */
+package com.baidu.mapapi.search;
+
+public class MKAddrInfo {
+	public int type;
+	public String strAddr;
+}
