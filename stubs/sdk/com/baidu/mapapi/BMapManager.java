@@ -1,24 +1,26 @@
 /*
  * Stand-in for the Baidu map SDK 2.x engine manager. There is no key to check and no map server
- * to reach, so init always succeeds and reports no key or network state.
+ * to reach, so init always succeeds and reports no key or network state. Its search engine is
+ * Android's Geocoder.
  */
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.location.Geocoder;
 
 public class BMapManager {
-	private final Context context;
+	private final Geocoder geocoder;
 
 	public BMapManager(Context context) {
-		this.context = context.getApplicationContext();
+		geocoder = new Geocoder(context.getApplicationContext());
 	}
 
 	public boolean init(MKGeneralListener listener) {
 		return true;
 	}
 
-	/** The context that the stand-in's search hands to Android's Geocoder. */
-	public Context getContext() {
-		return context;
+	/** The geocoder that the stand-in's MKSearch asks. */
+	public Geocoder getGeocoder() {
+		return geocoder;
 	}
 }

@@ -46,6 +46,8 @@ public abstract class AppTest {
 	static final String PHONE = "13800000001";
 	static final String PHONE_NEGATIVE = "13800000002";
 	static final long DAY = 24L * 60 * 60 * 1000;
+	/** The day of the waybills in the data: 2026-12-15, local time. */
+	static final long TODAY = new java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 15).getTimeInMillis();
 	static final long OVERTIME = 2 * DAY;
 
 	private static BoxService service;
@@ -54,7 +56,7 @@ public abstract class AppTest {
 		if (service == null) {
 			try {
 				File data = File.createTempFile("box-data", ".json");
-				Files.write(data.toPath(), testData(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+				Files.write(data.toPath(), testData(TODAY).getBytes(StandardCharsets.UTF_8));
 				service = new BoxService(0, data.getPath());
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
@@ -66,20 +68,19 @@ public abstract class AppTest {
 
 	/**
 	 * Lockers 101 and 102 (none free) stand at the home fix, 103 lies 3.8 km east of it; courier 1
-	 * has four waybills today (one of each state), two older ones, and two at one place.
+	 * has four waybills on the given day (one of each state, two at one place) and two older ones.
 	 */
-	private static String testData(long now) {
+	private static String testData(long today) {
 		String bill = "{\"id\":%d,\"userId\":%d,\"checkCode\":\"1234\",\"lat\":%s,\"lng\":%s,\"boxInfo\":\"A1\","
 				+ "\"address\":\"%s\",\"sendPhone\":\"13900000000\",\"sendTime\":%d,\"lockerTime\":%d,"
 				+ "\"recvTime\":%d,\"uuid\":\"QB%d\",\"billStatus\":%d,\"chargecount\":1}";
-		long today = dayStart(now);
 		StringBuilder bills = new StringBuilder();
 		Object[][] rows = { { 1, "39.915", "116.404", "东长安街1号", today + 60000, 0 },
 				{ 2, "39.920", "116.410", "王府井大街88号", today + 120000, 1 },
 				{ 3, "39.905", "116.395", "前门大街2号", today + 180000, 2 },
 				{ 4, "39.915", "116.404", "东长安街1号", today + 240000, 5 },
-				{ 5, "39.930", "116.420", "北新桥3号", today - 3 * DAY, 1 },
-				{ 6, "39.940", "116.430", "雍和宫大街9号", today - 40 * DAY, 0 } };
+				{ 5, "39.930", "116.420", "北新桥3号", today - 3 * DAY + DAY / 2, 1 },
+				{ 6, "39.940", "116.430", "雍和宫大街9号", today - 40 * DAY + DAY / 2, 0 } };
 		for (Object[] row : rows) {
 			bills.append(bills.length() == 0 ? "" : ",").append(String.format(bill, (Integer) row[0] + 7000, 1,
 					row[1], row[2], row[3], (Long) row[4] - 1000, row[4], (Long) row[4] + 1000, row[0], row[5]));
@@ -91,16 +92,6 @@ public abstract class AppTest {
 				+ "{\"boxid\":102,\"lat\":39.916,\"lng\":116.405,\"big\":0,\"middle\":0,\"small\":0},"
 				+ "{\"boxid\":103,\"lat\":39.915,\"lng\":116.449,\"big\":1,\"middle\":0,\"small\":4}],\"waybills\":["
 				+ bills + "]}";
-	}
-
-	static long dayStart(long millis) {
-		java.util.Calendar calendar = java.util.Calendar.getInstance();
-		calendar.setTimeInMillis(millis);
-		calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
-		calendar.set(java.util.Calendar.MINUTE, 0);
-		calendar.set(java.util.Calendar.SECOND, 0);
-		calendar.set(java.util.Calendar.MILLISECOND, 0);
-		return calendar.getTimeInMillis();
 	}
 
 	BoxApplication app;
@@ -165,7 +156,11 @@ public abstract class AppTest {
 
 	/** Whether the app logged a line with that tag holding the text (the request bodies go to "toEntity"). */
 	static boolean logged(String tag, String text) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+		return loggedCount(tag, text) > 0;
+	}
+
+	static long loggedCount(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
 	}
 
 	/** Logs in through the login screen and the service, as a courier does. */

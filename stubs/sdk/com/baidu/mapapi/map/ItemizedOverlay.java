@@ -26,6 +26,10 @@ public class ItemizedOverlay extends Overlay {
 		return true;
 	}
 
+	public int size() {
+		return items.size();
+	}
+
 	public OverlayItem getItem(int index) {
 		return items.get(index);
 	}

@@ -41,6 +41,10 @@ public class MapView extends FrameLayout {
 		return controller;
 	}
 
+	public GeoPoint getMapCenter() {
+		return center;
+	}
+
 	public List<Overlay> getOverlays() {
 		return overlays;
 	}

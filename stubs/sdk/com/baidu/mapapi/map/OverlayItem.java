@@ -23,6 +23,10 @@ public class OverlayItem {
 		this.marker = marker;
 	}
 
+	public Drawable getMarker() {
+		return marker;
+	}
+
 	public GeoPoint getPoint() {
 		return point;
 	}

@@ -4,7 +4,6 @@
  */
 package com.baidu.mapapi.search;
 
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
@@ -21,11 +20,11 @@ public class MKSearch {
 	public static final int ERROR_NOT_FOUND = 100;
 
 	private MKSearchListener listener;
-	private Context context;
+	private Geocoder geocoder;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.listener = listener;
-		this.context = manager.getContext();
+		this.geocoder = manager.getGeocoder();
 		return true;
 	}
 
@@ -36,7 +35,7 @@ public class MKSearch {
 				MKAddrInfo info = new MKAddrInfo();
 				List<Address> found = null;
 				try {
-					found = new Geocoder(context).getFromLocation(point.getLatitudeE6() / 1e6,
+					found = geocoder.getFromLocation(point.getLatitudeE6() / 1e6,
 							point.getLongitudeE6() / 1e6, 1);
 				} catch (IOException e) {
 					found = null;

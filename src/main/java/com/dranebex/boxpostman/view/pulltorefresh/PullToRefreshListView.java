@@ -50,10 +50,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 						|| mRefreshableView.getChildAt(0).getTop() >= mRefreshableView.getPaddingTop());
 	}
 
+	/** 只改高度：换掉列表给头部的LayoutParams会让它被当作数据行回收 */
 	@Override
 	protected void setHeaderHeight(int height) {
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, height));
+		if (mHeaderView.getLayoutParams() == null) {
+			mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.MATCH_PARENT, height));
+		} else {
+			mHeaderView.getLayoutParams().height = height;
+			mHeaderView.requestLayout();
+		}
 	}
 
 	public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
