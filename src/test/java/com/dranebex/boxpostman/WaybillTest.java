@@ -29,6 +29,7 @@ import org.junit.Test;
 /** Waybills: today, all, by day, and offline from the local database. */
 public class WaybillTest extends AppTest {
 
+	private MainActivity main;
 	private View page;
 	private ListView list;
 
@@ -38,7 +39,11 @@ public class WaybillTest extends AppTest {
 		DBopenhelper.getInstance(app).getWritableDatabase().delete("waybill_table", null, null);
 		app.curTime = serverTime;
 		LeftMenuFragment.index = LeftMenuFragment.LEFTMENU_INDEX_WAYBILL;
-		MainActivity main = start(MainActivity.class);
+		main = start(MainActivity.class);
+		findPage();
+	}
+
+	private void findPage() {
 		shadowOf(Looper.getMainLooper()).idle();
 		page = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content).getView();
 		list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.listView_waybill)).getChildAt(0);
@@ -81,6 +86,12 @@ public class WaybillTest extends AppTest {
 		list.setSelection(4);
 		waitUntil("the empty next page", () -> "没有更多数据了".equals(toast()));
 		assertTrue(logged("toEntity", "\"pageNo\":2"));
+		main.findViewById(R.id.RelativeLayout_leftmenu_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.RelativeLayout_leftmenu_waybill).performClick();
+		findPage();
+		waitUntil("today again from its first page", () -> rows() == 4);
+
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		long reloads = loggedCount("toEntity", "\"pageNo\":1");

@@ -98,6 +98,7 @@ public class WaybillFragment extends BaseFragment implements
 		mTextView_date.setVisibility(View.VISIBLE);
 		mTextView_date.setText(strToday);
 
+		todayPageNumber = allPageNumber = searchPageNumber = 1;
 		if (arr_todaywaybills != null)
 			arr_todaywaybills.clear();
 		if (arr_searchwaybills != null)
