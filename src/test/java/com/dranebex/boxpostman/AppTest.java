@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -95,6 +96,7 @@ public abstract class AppTest {
 	}
 
 	BoxApplication app;
+	MainActivity main;
 
 	@Before
 	public void resetApp() {
@@ -148,6 +150,18 @@ public abstract class AppTest {
 
 	static void assertStarted(Class<?> expected, Activity from) {
 		assertEquals(expected.getName(), started(from).getComponent().getClassName());
+	}
+
+	/** Starts the main screen on the menu row of the given index and gives that page. */
+	Fragment openPage(int index) {
+		LeftMenuFragment.index = index;
+		main = start(MainActivity.class);
+		return currentPage();
+	}
+
+	Fragment currentPage() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content);
 	}
 
 	static String toast() {

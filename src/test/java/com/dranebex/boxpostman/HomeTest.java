@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.dranebex.boxpostman.activity.MainActivity;
 import com.dranebex.boxpostman.fragment.HomeFragment;
+import com.dranebex.boxpostman.fragment.LeftMenuFragment;
 import com.dranebex.boxpostman.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.Collections;
@@ -31,7 +32,6 @@ import org.junit.Test;
 /** Home: the map, the lockers near the courier and the history places. */
 public class HomeTest extends AppTest {
 
-	private MainActivity main;
 	private HomeFragment home;
 	private MapView map;
 
@@ -50,9 +50,7 @@ public class HomeTest extends AppTest {
 		Address address = new Address(Locale.CHINA);
 		address.setAddressLine(0, "北京市东城区东长安街1号");
 		shadowOf(app.mBMapManager.getGeocoder()).setFromLocation(Collections.singletonList(address));
-		main = start(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-		home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content);
+		home = (HomeFragment) openPage(LeftMenuFragment.LEFTMENU_INDEX_HOME);
 		map = home.getView().findViewById(R.id.mapView_home);
 	}
 

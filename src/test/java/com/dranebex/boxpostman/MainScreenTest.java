@@ -37,30 +37,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The main screen: sliding menu, page switching, share and settings. */
 public class MainScreenTest extends AppTest {
 
-	private MainActivity main;
-
-	private Fragment page() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content);
-	}
-
 	/** How far the content has slid aside. */
 	private float contentOffset() {
 		return ((View) main.findViewById(R.id.frameLayout_main_content).getParent()).getTranslationX();
 	}
 
-	private MainActivity startOn(int index) {
-		LeftMenuFragment.index = index;
-		main = start(MainActivity.class);
-		return main;
-	}
-
 	@Test
 	public void theMenuLiesBehindTheContentAndOpensWithThePhoneAndSafeMode() {
 		app.userPhone = PHONE;
-		startOn(LeftMenuFragment.LEFTMENU_INDEX_HOME);
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_HOME);
 		assertNotNull(main.findViewById(R.id.frameLayout_leftslidingmenu));
-		assertTrue(page() instanceof HomeFragment);
+		assertTrue(currentPage() instanceof HomeFragment);
 		View menu = main.findViewById(R.id.frameLayout_leftslidingmenu);
 		assertEquals(0f, contentOffset(), 0);
 		assertEquals(View.INVISIBLE, ((View) menu.getParent()).getVisibility());
@@ -82,8 +69,8 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void theMenuSettingsTakeEffect() {
-		SlidingMenu menu = new SlidingMenu(startOn(LeftMenuFragment.LEFTMENU_INDEX_HOME));
-		View behind = new View(main), above = new View(main);
+		SlidingMenu menu = new SlidingMenu(app);
+		View behind = new View(app), above = new View(app);
 		menu.setMenu(behind);
 		menu.setContent(above);
 		menu.setBehindOffset(100);
@@ -121,7 +108,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void theRowsSwitchThePagesAndEachMenuButtonOpensTheMenu() {
 		login(PHONE);
-		startOn(LeftMenuFragment.LEFTMENU_INDEX_HOME);
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_HOME);
 		Object[][] rows = {
 				{ R.id.RelativeLayout_leftmenu_integral, IntegralFragment.class, R.id.imageView_integral_person },
 				{ R.id.RelativeLayout_leftmenu_waybill, WaybillFragment.class, R.id.imageView_waybill_person },
@@ -133,13 +120,15 @@ public class MainScreenTest extends AppTest {
 			main.openMenu();
 			View rowView = main.findViewById((Integer) row[0]);
 			rowView.performClick();
-			assertEquals(row[1], page().getClass());
+			assertEquals(row[1], currentPage().getClass());
 			assertEquals(0f, contentOffset(), 0);
 			assertTrue(rowView.isSelected());
 			assertEquals(1, selectedRows());
-			waitUntil("the menu button of " + row[1], () -> page().getView().findViewById((Integer) row[2]) != null);
-			page().getView().findViewById((Integer) row[2]).performClick();
-			assertEquals(240f, contentOffset(), 0);
+			// My QR code binds its menu button once the auth code has arrived.
+			waitUntil("the menu button of " + row[1],
+					() -> currentPage().getView().findViewById((Integer) row[2]).hasOnClickListeners());
+			currentPage().getView().findViewById((Integer) row[2]).performClick();
+			assertEquals(row[1].toString(), 240f, contentOffset(), 0);
 		}
 	}
 
@@ -155,8 +144,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void shareHandsTheTextAndLogoToTheChooser() {
-		startOn(LeftMenuFragment.LEFTMENU_INDEX_SHARE);
-		page().getView().findViewById(R.id.textView_share_share).performClick();
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_SHARE).getView().findViewById(R.id.textView_share_share).performClick();
 		Intent chooser = started(main);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -169,8 +157,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void settingsShowTheVersionCheckForUpdatesAndOpenTheirScreens() {
-		startOn(LeftMenuFragment.LEFTMENU_INDEX_SETTINGS);
-		View settings = page().getView();
+		View settings = openPage(LeftMenuFragment.LEFTMENU_INDEX_SETTINGS).getView();
 		assertEquals("V1.0", ((TextView) settings.findViewById(R.id.textView_settings_nowversion)).getText().toString());
 
 		settings.findViewById(R.id.setting_updata_change).performClick();
@@ -212,8 +199,7 @@ public class MainScreenTest extends AppTest {
 	public void logoutClearsTheSessionAndOpensLogin() {
 		login(PHONE);
 		SharedPreferencesUtil.putString(app, SharedPreferencesConst.SHAREDPREFERENCES_KEY_LOCUSPWD, "0,4,8");
-		startOn(LeftMenuFragment.LEFTMENU_INDEX_SETTINGS);
-		page().getView().findViewById(R.id.textView_settings_loginout).performClick();
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_SETTINGS).getView().findViewById(R.id.textView_settings_loginout).performClick();
 		assertNull(SharedPreferencesUtil.getString(app, SharedPreferencesConst.SHAREDPREFERENCES_KEY_SESSIONID));
 		assertNull(SharedPreferencesUtil.getString(app, SharedPreferencesConst.SHAREDPREFERENCES_KEY_LOCUSPWD));
 		assertEquals(0, SharedPreferencesUtil.getLong(app, SharedPreferencesConst.SHAREDPREFERENCES_KEY_USERID));
@@ -226,8 +212,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void theReminderTogglesPostTheirState() {
 		login(PHONE);
-		startOn(LeftMenuFragment.LEFTMENU_INDEX_SETTINGS);
-		View settings = page().getView();
+		View settings = openPage(LeftMenuFragment.LEFTMENU_INDEX_SETTINGS).getView();
 		settings.findViewById(R.id.toggleButton_settings_everyday).performClick();
 		waitUntil("the bill reminder", () -> "运单提醒已开启".equals(toast()));
 		assertTrue(logged("toEntity", "{\"billRemind\":1}"));

@@ -27,15 +27,6 @@ import org.junit.Test;
 /** Points and my QR code. */
 public class PointsTest extends AppTest {
 
-	private MainActivity main;
-
-	private View openPage(int index) {
-		LeftMenuFragment.index = index;
-		main = start(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content).getView();
-	}
-
 	static String decode(ImageView image) throws Exception {
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -47,7 +38,7 @@ public class PointsTest extends AppTest {
 	@Test
 	public void pointsShowTheScoreFromTheService() {
 		login(PHONE);
-		TextView score = openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL).findViewById(R.id.textView_integral_integral);
+		TextView score = openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL).getView().findViewById(R.id.textView_integral_integral);
 		waitUntil("the score", () -> "120".equals(score.getText().toString()));
 		assertTrue(logged("toEntity", "\"taUid\":1"));
 	}
@@ -55,13 +46,13 @@ public class PointsTest extends AppTest {
 	@Test
 	public void aNegativeScoreShowsZero() {
 		login(PHONE_NEGATIVE);
-		TextView score = openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL).findViewById(R.id.textView_integral_integral);
+		TextView score = openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL).getView().findViewById(R.id.textView_integral_integral);
 		waitUntil("the score", () -> "0".equals(score.getText().toString()));
 	}
 
 	@Test
 	public void theRowsOpenTheirScreens() {
-		View page = openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL);
+		View page = openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL).getView();
 		page.findViewById(R.id.integral_activitys).performClick();
 		assertStarted(IntegerActivity.class, main);
 		page.findViewById(R.id.integral_gold).performClick();
@@ -99,7 +90,7 @@ public class PointsTest extends AppTest {
 	@Test
 	public void myQrCodeShowsTheAuthCodeAsTextAndQrImage() throws Exception {
 		login(PHONE);
-		View page = openPage(LeftMenuFragment.LEFTMENU_INDEX_QRCODE);
+		View page = openPage(LeftMenuFragment.LEFTMENU_INDEX_QRCODE).getView();
 		waitUntil("the auth code", () -> page.findViewById(R.id.myshouquan) != null
 				&& ((TextView) page.findViewById(R.id.myshouquan)).getText().length() > 0);
 		assertEquals("我的授权码：QB7K2M9X", ((TextView) page.findViewById(R.id.myshouquan)).getText().toString());

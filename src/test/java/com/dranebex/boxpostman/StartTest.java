@@ -142,8 +142,7 @@ public class StartTest extends AppTest {
 	public void aLostSessionSendsThePageToLogin() {
 		HttpClient.getInstance(app).addHeader("Cookie", "a-session-the-service-does-not-know");
 		app.userId = 1;
-		LeftMenuFragment.index = LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL;
-		MainActivity main = start(MainActivity.class);
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL);
 		waitUntil("login", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertStarted(LoginActivity.class, main);
 		assertTrue(main.isFinishing());

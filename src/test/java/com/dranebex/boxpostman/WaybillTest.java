@@ -29,7 +29,6 @@ import org.junit.Test;
 /** Waybills: today, all, by day, and offline from the local database. */
 public class WaybillTest extends AppTest {
 
-	private MainActivity main;
 	private View page;
 	private ListView list;
 
@@ -38,14 +37,12 @@ public class WaybillTest extends AppTest {
 		login(PHONE);
 		DBopenhelper.getInstance(app).getWritableDatabase().delete("waybill_table", null, null);
 		app.curTime = serverTime;
-		LeftMenuFragment.index = LeftMenuFragment.LEFTMENU_INDEX_WAYBILL;
-		main = start(MainActivity.class);
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_WAYBILL);
 		findPage();
 	}
 
 	private void findPage() {
-		shadowOf(Looper.getMainLooper()).idle();
-		page = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main_content).getView();
+		page = currentPage().getView();
 		list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.listView_waybill)).getChildAt(0);
 	}
 
