@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.dranebex.boxpostman.activity.GoldActivity;
 import com.dranebex.boxpostman.activity.IntegarexapleActivity;
 import com.dranebex.boxpostman.activity.IntegerActivity;
-import com.dranebex.boxpostman.activity.MainActivity;
 import com.dranebex.boxpostman.activity.ShowQrCodeActivity;
 import com.dranebex.boxpostman.fragment.LeftMenuFragment;
 import com.google.zxing.BinaryBitmap;

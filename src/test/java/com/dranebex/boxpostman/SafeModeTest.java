@@ -60,7 +60,6 @@ public class SafeModeTest extends AppTest {
 		view.setOnCompleteListener(drawn::add);
 		draw(view, 0, 4, 8, 4, 5);
 		assertEquals("[0,4,8,5]", drawn.toString());
-		float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
 		int centreX = view.getWidth() / 2, centreY = view.getHeight() / 2;
 		assertEquals(YELLOW, pixel(view, centreX, centreY));
 		view.clearPassword(500);
@@ -68,7 +67,6 @@ public class SafeModeTest extends AppTest {
 		assertEquals(YELLOW, pixel(view, centreX, centreY));
 		idleFor(100);
 		assertNotEquals(YELLOW, pixel(view, centreX, centreY));
-		assertTrue(cell > 0);
 
 		view.resetPassWord("0,4,8");
 		assertEquals("0,4,8", savedPattern());

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dranebex.boxpostman.activity.MainActivity;
 import com.dranebex.boxpostman.database.DBopenhelper;
 import com.dranebex.boxpostman.entity.WaybillEntity;
 import com.dranebex.boxpostman.fragment.LeftMenuFragment;

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 public class MyLocationOverlay extends Overlay {
 	Drawable marker;
 	LocationData data;
-	boolean compass;
 
 	public MyLocationOverlay(MapView mapView) {
 	}
@@ -22,8 +21,8 @@ public class MyLocationOverlay extends Overlay {
 		this.data = data;
 	}
 
+	/** No map is drawn, so there is no compass to show. */
 	public boolean enableCompass() {
-		compass = true;
 		return true;
 	}
 

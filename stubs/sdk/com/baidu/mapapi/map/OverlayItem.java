@@ -9,14 +9,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	final String title;
-	final String snippet;
 	Drawable marker;
 
+	/** The title and snippet show only in the real map's own bubbles, which the stand-in lacks. */
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public void setMarker(Drawable marker) {

@@ -2,6 +2,7 @@ package com.dranebex.boxpostman.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -47,7 +48,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mThreshold = (int) (60 * getResources().getDisplayMetrics().density);
 		mHeaderView = new TextView(context);
-		mHeaderView.setGravity(android.view.Gravity.CENTER);
+		mHeaderView.setGravity(Gravity.CENTER);
 		mRefreshableView = createRefreshableView(context);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		showHeader(0, LABEL_PULL);
