@@ -20,15 +20,19 @@ import com.dranebex.boxpostman.activity.MainActivity;
 import com.dranebex.boxpostman.application.BoxApplication;
 import com.dranebex.boxpostman.fragment.LeftMenuFragment;
 import com.dranebex.boxpostman.util.SharedPreferencesUtil;
+import com.dranebex.boxpostman.web.core.HttpClient;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,6 +116,30 @@ public abstract class AppTest {
 		app.isLoginError = false;
 		LeftMenuFragment.index = LeftMenuFragment.LEFTMENU_INDEX_HOME;
 		LeftMenuFragment.oldindex = LeftMenuFragment.LEFTMENU_INDEX_HOME;
+	}
+
+	/**
+	 * Lets this test's work end before the next test starts: the login screen's countdown would go
+	 * on posting to the main looper for a minute, and requests still on their way would answer
+	 * into the next test.
+	 */
+	@After
+	public void settle() throws Exception {
+		Field running = LoginActivity.class.getDeclaredField("isRunning");
+		running.setAccessible(true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals(LoginActivity.class.getName() + "$TimeThread")) {
+				Field outer = thread.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				running.setBoolean(outer.get(thread), false);
+				thread.interrupt();
+				thread.join(1000);
+			}
+		}
+		Field pool = HttpClient.class.getDeclaredField("threadPool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(HttpClient.getInstance(app));
+		waitUntil("the requests to end", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
 	}
 
 	/** Runs the main looper, letting the service's answers arrive, until the condition holds. */
