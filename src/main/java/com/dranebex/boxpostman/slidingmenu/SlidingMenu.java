@@ -210,6 +210,14 @@ public class SlidingMenu extends FrameLayout {
 		return false;
 	}
 
+	/** 手指从可拖动处水平移过触摸阈值时开始拖动 */
+	private boolean startsDrag(float x) {
+		if (!isDragging && Math.abs(x - mDownX) > mTouchSlop && canDragFrom(mDownX)) {
+			isDragging = true;
+		}
+		return isDragging;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
@@ -219,8 +227,7 @@ public class SlidingMenu extends FrameLayout {
 			// 菜单打开时点到内容上由菜单处理(收起)
 			return isOpen && isOnContent(mDownX);
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(event.getX() - mDownX) > mTouchSlop && canDragFrom(mDownX)) {
-				isDragging = true;
+			if (startsDrag(event.getX())) {
 				mLastX = event.getX();
 			}
 			return isDragging;
@@ -236,10 +243,7 @@ public class SlidingMenu extends FrameLayout {
 			mDownX = mLastX = event.getX();
 			return canDragFrom(mDownX);
 		case MotionEvent.ACTION_MOVE:
-			if (!isDragging && Math.abs(event.getX() - mDownX) > mTouchSlop && canDragFrom(mDownX)) {
-				isDragging = true;
-			}
-			if (isDragging) {
+			if (isDragging || startsDrag(event.getX())) {
 				float range = getDirection() * getMenuWidth();
 				mOffset = Math.max(Math.min(mOffset + event.getX() - mLastX, Math.max(range, 0)), Math.min(range, 0));
 				mLastX = event.getX();
