@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import com.dranebex.boxpostman.activity.AboutActivity;
 import com.dranebex.boxpostman.activity.FunctionActivity;
 import com.dranebex.boxpostman.activity.LoginActivity;
+import com.dranebex.boxpostman.activity.MainActivity;
 import com.dranebex.boxpostman.activity.ShowQrCodeActivity;
 import com.dranebex.boxpostman.fragment.HomeFragment;
 import com.dranebex.boxpostman.fragment.IntegralFragment;
@@ -29,6 +30,8 @@ import com.umeng.fb.FeedbackActivity;
 import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The main screen: sliding menu, page switching, share and settings. */
@@ -129,6 +132,19 @@ public class MainScreenTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void thePageAndItsMenuButtonStayWhenAScreenOverTheMainScreenCloses() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		main.findViewById(R.id.RelativeLayout_leftmenu_settings).performClick();
+		screen.pause().stop().restart().start().resume();
+		assertTrue(currentPage() instanceof SettingsFragment);
+		View button = main.findViewById(R.id.imageView_settings_person);
+		assertTrue(button != null && button.isShown());
+		button.performClick();
+		assertEquals(240f, contentOffset(), 0);
+	}
+
 	private int selectedRows() {
 		int selected = 0;
 		for (int id : new int[] { R.id.RelativeLayout_leftmenu_home, R.id.RelativeLayout_leftmenu_integral,
@@ -204,6 +220,20 @@ public class MainScreenTest extends AppTest {
 		assertTrue(logged("JPushInterface", "alias -1"));
 		assertStarted(LoginActivity.class, main);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void afterLogoutTheNextCourierSeesNoOldAuthCode() {
+		login(PHONE);
+		openPage(LeftMenuFragment.LEFTMENU_INDEX_QRCODE);
+		waitUntil("the auth code", () -> "QB7K2M9X".equals(app.authCode));
+		main.findViewById(R.id.RelativeLayout_leftmenu_settings).performClick();
+		currentPage().getView().findViewById(R.id.textView_settings_loginout).performClick();
+		assertStarted(LoginActivity.class, main);
+		login(PHONE_NEGATIVE);
+		ShowQrCodeActivity qr = start(ShowQrCodeActivity.class);
+		assertEquals("出错！", toast());
+		assertEquals("", ((TextView) qr.findViewById(R.id.qr_anthcode)).getText().toString());
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class WaybillTest extends AppTest {
 	}
 
 	@Test
-	public void searchByDayListsThatDaysWaybills() {
+	public void eachSearchByDayListsThatDaysWaybillsFromItsFirstPage() {
 		openWaybills(TODAY + DAY / 2);
 		View panel = page.findViewById(R.id.relativeLayout_waybill_search);
 		page.findViewById(R.id.textView_waybill_search).performClick();
@@ -131,6 +131,15 @@ public class WaybillTest extends AppTest {
 		assertEquals("2026-11-5", text(page, R.id.textView_waybill_date));
 		idleFor(400);
 		assertEquals(View.INVISIBLE, panel.getVisibility());
+
+		page.findViewById(R.id.textView_waybill_search).performClick();
+		((WheelView) page.findViewById(R.id.wheelView_waybill_month)).setCurrentItem(Calendar.DECEMBER);
+		((WheelView) page.findViewById(R.id.wheelView_waybill_day)).setCurrentItem(14);
+		long firstPages = loggedCount("toEntity", "\"pageNo\":1");
+		page.findViewById(R.id.button_waybill_search_ok).performClick();
+		assertEquals("the next day asks its first page", firstPages + 1, loggedCount("toEntity", "\"pageNo\":1"));
+		waitUntil("the next day's waybills", () -> rows() == 4);
+		assertEquals("QB4", row(0)[0]);
 	}
 
 	@Test

@@ -232,10 +232,11 @@ public class SettingsFragment extends BaseFragment {
 				// Clears the in-memory and stored session, user id and gesture pattern, so the
 				// next launch starts logged out with safe mode off. 0 is the no-user value both in
 				// memory and in preferences. All of this must finish before gotoLogin closes the
-				// activity.
+				// activity. The auth code, held in memory only, is cleared with them.
 				BoxApplication.getInstance().userId = 0;
 				BoxApplication.getInstance().userPhone = null;
 				BoxApplication.getInstance().sessionId = null;
+				BoxApplication.getInstance().authCode = null;
 				SharedPreferencesUtil.putString(getActivity(),SharedPreferencesConst.SHAREDPREFERENCES_KEY_SESSIONID, null);
 				SharedPreferencesUtil.putLong(getActivity(),SharedPreferencesConst.SHAREDPREFERENCES_KEY_USERID, 0);
 				SharedPreferencesUtil.putString(getActivity(),SharedPreferencesConst.SHAREDPREFERENCES_KEY_LOCUSPWD, null);

@@ -651,6 +651,7 @@ public class WaybillFragment extends BaseFragment implements
 			mTextView_date.setText(new StringBuilder().append(year).append("-")
 					.append(month + 1).append("-").append(day + 1).toString());
 			arr_searchwaybills.clear();
+			searchPageNumber = 1;
 
 			getWayBills(searchPageNumber,
 					String.valueOf(mCalendar_search.getTimeInMillis()));
