@@ -61,6 +61,7 @@ public class DBopenhelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			isExist = true;
 		}
+		cursor.close();
 		// This closes the shared handle, so callers must reopen with getWritableDatabase
 		// afterwards.
 		db.close();
@@ -150,6 +151,7 @@ public class DBopenhelper extends SQLiteOpenHelper {
 			mWaybillEntity.setChargecount(cursor.getDouble(cursor.getColumnIndex("chargecount")));
 			list.add(mWaybillEntity);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -186,6 +188,7 @@ public class DBopenhelper extends SQLiteOpenHelper {
 			mWaybillEntity.setChargecount(cursor.getDouble(cursor.getColumnIndex("chargecount")));
 			list.add(mWaybillEntity);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}

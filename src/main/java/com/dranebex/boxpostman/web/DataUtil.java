@@ -1,7 +1,7 @@
 package com.dranebex.boxpostman.web;
 
 public class DataUtil {
-	public static String HOST = System.getProperty("box.host", "http://203.0.113.21/box/");
+	public static String HOST = System.getProperty("box.host", "https://203.0.113.21/box/");
 	public static String URL_LOGIN_GETVERCODE = HOST + "user/getSecCode";
 	public static String URL_LOGIN = HOST + "user/loginUser";
 	public static String URL_LOGOUT = HOST + "user/logout";

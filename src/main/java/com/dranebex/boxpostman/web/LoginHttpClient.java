@@ -40,6 +40,7 @@ public class LoginHttpClient {
 				while ((line = bufferedReader.readLine()) != null) {
 					result.append(line);
 				}
+				bufferedReader.close();
 				Log.i(TAG, "wxn---"+result.toString());
 			}
 		} else {
@@ -55,6 +56,7 @@ public class LoginHttpClient {
 		HttpGet httpGet = new HttpGet(getURL);
 		HttpResponse response = httpClient.execute(httpGet);
 		parseResponse(response);
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	public LoginHttpClient getInstants() {
@@ -64,7 +66,7 @@ public class LoginHttpClient {
 		return instants;
 	}
 
-	private LoginHttpClient instants;
+	private static LoginHttpClient instants;
 
 	/**
 	 * 用POST方式登录
@@ -92,6 +94,7 @@ public class LoginHttpClient {
 		// 获取Cookies
 		cookieStore = httpClient.getCookieStore();
 		parseResponse(response);
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	public void post(String url, HashMap<String, String> paramsMap)
@@ -115,5 +118,6 @@ public class LoginHttpClient {
 		httpPost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
 		HttpResponse response = httpClient.execute(httpPost);
 		parseResponse(response);
+		httpClient.getConnectionManager().shutdown();
 	}
 }

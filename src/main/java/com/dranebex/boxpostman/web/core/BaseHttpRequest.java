@@ -15,6 +15,7 @@ public class BaseHttpRequest implements Runnable {
 
 	private boolean isNeedRetry;
 	private int needRetryCount;
+	private int currentRetryCount;
 
 	public BaseHttpRequest(AbstractHttpClient paramAbstractHttpClient,
 			HttpContext paramHttpContext, HttpUriRequest paramHttpUriRequest,
@@ -33,10 +34,11 @@ public class BaseHttpRequest implements Runnable {
 				this.requestHandler.sendResponseMessage(httpResponse);
 			}
 		} catch (Exception exception) {
-			int currentRetryCount = 0;
-			while (this.isNeedRetry && this.needRetryCount > currentRetryCount) {
-				currentRetryCount++;
+			// One retry at a time, counted across the nested calls; the first answer ends them.
+			if (this.isNeedRetry && this.needRetryCount > this.currentRetryCount) {
+				this.currentRetryCount++;
 				executeRequest();
+				return;
 			}
 			ConnectException connectException = new ConnectException();
 			connectException.initCause(exception);

@@ -84,12 +84,13 @@ public class BaseParam {
                                 String.valueOf(map.get(key)));
                         Logging.debug(logString);
                     }
+                } else {
+                    paramsList.add(new BasicNameValuePair(name, String.valueOf(value)));
+                    String logString = String.format("param %s:%s", name, String.valueOf(value));
+                    Logging.debug(logString);
                 }
             } catch (IllegalArgumentException e) {
                 Logging.debug(e.getMessage());
-                paramsList.add(new BasicNameValuePair(name, String.valueOf(value)));
-                String logString = String.format("param %s:%s", name, String.valueOf(value));
-                Logging.debug(logString);
             } catch (IllegalAccessException e) {
                 Logging.debug(e.getMessage());
             } catch (Exception e) {

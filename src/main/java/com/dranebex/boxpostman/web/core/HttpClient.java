@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -103,7 +104,7 @@ public class HttpClient {
 		// MAX_CONNECTIONS.
 		threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 		requestMap = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
-		clientHeaderMap = new HashMap<String, String>();
+		clientHeaderMap = new ConcurrentHashMap<String, String>();
 
 	}
 

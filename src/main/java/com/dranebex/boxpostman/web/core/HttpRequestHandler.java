@@ -15,6 +15,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Callbacks run on the constructing thread's Looper. Without a Looper they run directly on the
@@ -121,6 +122,8 @@ public abstract class HttpRequestHandler {
 		// Only 200 counts as success. Any other code, including other 2xx, is reported as a
 		// failure.
 		if (statusLine.getStatusCode() != 200) {
+			// The unread body is consumed so that its pooled connection is freed.
+			EntityUtils.consumeQuietly(response.getEntity());
 			sendRequestFailureMessage(new HttpResponseException(statusLine
 					.getStatusCode(), statusLine.getReasonPhrase()));
 		} else {
