@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -157,6 +158,13 @@ public abstract class AppTest {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** The service's address on a port of this machine where nothing answers, so requests fail. */
+	static String closedHost() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/box/";
+		}
 	}
 
 	static void idleFor(long millis) {

@@ -142,6 +142,10 @@ public class HomeTest extends AppTest {
 		drag(places, 100, 10, 100, 100, 100, 300);
 		assertEquals("正在刷新…", header.getText().toString());
 		assertEquals(firstPages + 1, loggedCount("toEntity", "\"pageNo\":1"));
+		View row = list.getChildAt(2);
+		touch(list, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5);
+		touch(list, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5);
+		assertEquals("a row tapped before the reload moves nothing", 39915000, map.getMapCenter().getLatitudeE6());
 		waitUntil("the reload", () -> list.getAdapter().getCount() == 1 + 5 && header.getLayoutParams().height == 0);
 
 		list.performItemClick(list.getChildAt(2), 2, 2);

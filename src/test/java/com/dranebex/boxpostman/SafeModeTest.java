@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dranebex.boxpostman.activity.AboutActivity;
+import com.dranebex.boxpostman.activity.FunctionActivity;
 import com.dranebex.boxpostman.activity.LoginActivity;
 import com.dranebex.boxpostman.activity.MainActivity;
 import com.dranebex.boxpostman.activity.SetLocusPwdActivity;
@@ -132,8 +133,12 @@ public class SafeModeTest extends AppTest {
 	public void theScreenGoingOffInTheBackgroundLocksTheApp() {
 		app.userPhone = PHONE;
 		SharedPreferencesUtil.putString(app, SharedPreferencesConst.SHAREDPREFERENCES_KEY_LOCUSPWD, "0,4,8");
-		MainActivity main = start(MainActivity.class);
-		ActivityController<AboutActivity> front = Robolectric.buildActivity(AboutActivity.class).setup();
+		ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = back.get();
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		about.pause();
+		ActivityController<FunctionActivity> front = Robolectric.buildActivity(FunctionActivity.class).setup();
+		about.stop();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idleFor(10);
 		assertNull("no lock while a screen of the app is open", shadowOf(main).getNextStartedActivity());
@@ -142,6 +147,10 @@ public class SafeModeTest extends AppTest {
 		idleFor(10);
 		assertStarted(UnlockActivity.class, main);
 		assertTrue(main.isFinishing());
+		back.pause().stop().destroy();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idleFor(10);
+		assertNull("a closed main screen no longer listens", shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

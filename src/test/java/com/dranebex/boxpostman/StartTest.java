@@ -19,6 +19,7 @@ import com.dranebex.boxpostman.activity.WelcomeActivity;
 import com.dranebex.boxpostman.fragment.LeftMenuFragment;
 import com.dranebex.boxpostman.util.SharedPreferencesConst;
 import com.dranebex.boxpostman.util.SharedPreferencesUtil;
+import com.dranebex.boxpostman.web.DataUtil;
 import com.dranebex.boxpostman.web.core.HttpClient;
 import com.dranebex.boxpostman.web.request.GetConfigRequestHandler;
 import com.dranebex.boxpostman.web.request.UserActionRequestHandler;
@@ -104,6 +105,22 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedCodeRequestLetsThePhoneBeCorrected() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		EditText phone = login.findViewById(R.id.editText_login_username);
+		phone.setText("13800000007");
+		String url = DataUtil.URL_LOGIN_GETVERCODE;
+		DataUtil.URL_LOGIN_GETVERCODE = closedHost() + "user/getSecCode";
+		try {
+			login.findViewById(R.id.textview_login_getvercode).performClick();
+			assertFalse(phone.isEnabled());
+			waitUntil("the phone field again", phone::isEnabled);
+		} finally {
+			DataUtil.URL_LOGIN_GETVERCODE = url;
+		}
+	}
+
+	@Test
 	public void theRightCodeLogsInAndStoresTheSession() {
 		login(PHONE);
 		assertEquals(PHONE, SharedPreferencesUtil.getString(app, SharedPreferencesConst.SHAREDPREFERENCES_KEY_USERPHONE));
@@ -146,6 +163,20 @@ public class StartTest extends AppTest {
 		waitUntil("login", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertStarted(LoginActivity.class, main);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aLostSessionAnsweredAfterThePageWasLeftWaitsForTheNextPage() {
+		HttpClient.getInstance(app).addHeader("Cookie", "a-session-the-service-does-not-know");
+		app.userId = 1;
+		synchronized (service()) {
+			openPage(LeftMenuFragment.LEFTMENU_INDEX_INTEGRAL);
+			main.findViewById(R.id.RelativeLayout_leftmenu_settings).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+		}
+		waitUntil("the points answer", () -> app.isLoginError);
+		idleFor(100);
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

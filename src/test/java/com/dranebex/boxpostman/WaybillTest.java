@@ -18,7 +18,6 @@ import com.dranebex.boxpostman.view.wheel.NumericWheelAdapter;
 import com.dranebex.boxpostman.view.wheel.WheelView;
 import com.dranebex.boxpostman.web.DataUtil;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -163,6 +162,18 @@ public class WaybillTest extends AppTest {
 		assertEquals("the day is kept within the shorter month", 27, day.getCurrentItem());
 	}
 
+	@Test
+	public void earlierYearsOfferEveryMonth() {
+		openWaybills(TODAY - 270 * DAY + DAY / 2);
+		WheelView year = page.findViewById(R.id.wheelView_waybill_year);
+		WheelView month = page.findViewById(R.id.wheelView_waybill_month);
+		year.setCurrentItem(2025 - 2014);
+		month.setCurrentItem(Calendar.NOVEMBER);
+		assertEquals(Calendar.NOVEMBER, month.getCurrentItem());
+		year.setCurrentItem(2026 - 2014);
+		assertEquals("no month after the server's March", Calendar.MARCH, month.getCurrentItem());
+	}
+
 	/** The number of days the wheel offers: the last item after dragging far down the wheel. */
 	private static int dayCount(WheelView day) {
 		int before = day.getCurrentItem();
@@ -194,23 +205,27 @@ public class WaybillTest extends AppTest {
 		openWaybills(TODAY + DAY / 2);
 		waitUntil("today's waybills", () -> rows() == 4);
 		String url = DataUtil.URL_GETWAYBILLS;
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		DataUtil.URL_GETWAYBILLS = "http://127.0.0.1:" + closedPort + "/box/waybill/waybilllist";
+		DataUtil.URL_GETWAYBILLS = closedHost() + "waybill/waybilllist";
 		try {
 			drag(page.findViewById(R.id.listView_waybill), 100, 10, 100, 100, 100, 300);
 			waitUntil("the saved waybills", () -> page.findViewById(R.id.textView_waybill_all).isSelected() && rows() == 4);
+			assertFalse(page.findViewById(R.id.textView_waybill_today).isSelected());
+			List<String> numbers = new ArrayList<String>();
+			for (int i = 0; i < 4; i++) {
+				numbers.add(row(i)[0]);
+			}
+			assertTrue(numbers.toString(), numbers.containsAll(java.util.Arrays.asList("QB1", "QB2", "QB3", "QB4")));
+
+			// A failure that answers after the page was left reaches a page with no screen.
+			page.findViewById(R.id.textView_waybill_today).performClick();
+			drag(page.findViewById(R.id.listView_waybill), 100, 10, 100, 100, 100, 300);
+			main.findViewById(R.id.RelativeLayout_leftmenu_home).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			settle();
+			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			DataUtil.URL_GETWAYBILLS = url;
 		}
-		assertFalse(page.findViewById(R.id.textView_waybill_today).isSelected());
-		List<String> numbers = new ArrayList<String>();
-		for (int i = 0; i < 4; i++) {
-			numbers.add(row(i)[0]);
-		}
-		assertTrue(numbers.toString(), numbers.containsAll(java.util.Arrays.asList("QB1", "QB2", "QB3", "QB4")));
 	}
 
 	@Test

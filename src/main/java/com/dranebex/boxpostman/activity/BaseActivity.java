@@ -20,6 +20,8 @@ import com.dranebex.boxpostman.web.core.HttpRequestListener;
 public class BaseActivity extends FragmentActivity implements HttpRequestListener, View.OnClickListener {
 
     private static String TAG = "BaseActivity";
+    /** The BaseActivity started last; only its onStop clears isopen. */
+    private static BaseActivity started;
 
     @Override
     protected void onCreate ( Bundle savedInstanceState ){
@@ -65,7 +67,9 @@ public class BaseActivity extends FragmentActivity implements HttpRequestListene
     protected void onStart (){
         super.onStart ();
         // isopen is one static flag shared by every subclass; whichever activity's callback ran
-        // last decides its value.
+        // last decides its value, except that a screen stopping after another one started leaves
+        // it set.
+        started = this;
         BoxApplication.isopen = true;
     }
 
@@ -78,7 +82,10 @@ public class BaseActivity extends FragmentActivity implements HttpRequestListene
     @Override
     protected void onStop (){
         super.onStop ();
-        BoxApplication.isopen = false;
+        if ( started == this ){
+            started = null;
+            BoxApplication.isopen = false;
+        }
 
     }
 

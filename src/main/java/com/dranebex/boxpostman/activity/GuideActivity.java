@@ -31,6 +31,8 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
     private List<View> views;
 
     private ImageView mImageView_points;
+    // 最后一页的延时跳转线程
+    private Thread mJumpThread;
     // 引导图片资源
     private static final int[] pics = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
     // 引导底部小点图片资源
@@ -96,8 +98,11 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
         // 到最后一页时延时跳转
         if ( arg0 == pics.length - 1 ){
             // Runs each time the last page is selected; leaving that page does not cancel a
-            // pending jump, and an interrupt skips it.
-            new Thread () {
+            // pending jump, but selecting it again replaces it, since an interrupt skips it.
+            if ( mJumpThread != null ){
+                mJumpThread.interrupt ();
+            }
+            mJumpThread = new Thread () {
                 public void run (){
                     super.run ();
                     try{
@@ -107,7 +112,8 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
                         e.printStackTrace ();
                     }
                 }
-            }.start ();
+            };
+            mJumpThread.start ();
 
 
         }

@@ -183,8 +183,8 @@ public class LoginActivity extends BaseActivity {
                 if ( userphone.length () != 11 || !userphone.startsWith ( "1" ) ){
                     BoxApplication.getInstance ().showToast ( "请输入有效手机号" );
                 } else{
-                    // The phone field stays locked until the code request succeeds in
-                    // onSuccessHttpRequest.
+                    // The phone field stays locked until the code request ends in
+                    // onFinishHttpRequest, sent or not.
                     mEditText_username.setEnabled ( false );
                     mEditText_pwd.setText ( "" );
                     // Set before the thread starts; the label then counts 59 down to 0, one step
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
     public void onSuccessHttpRequest ( HttpRequestHandler httpRequestHandler,
                                        BaseResponse response ){
         // Only UserActionRequestHandler results are handled; unsuccessful results and failures
-        // leave the screen unchanged.
+        // change nothing here, and onFinishHttpRequest unlocks the phone field after any of them.
         if ( httpRequestHandler instanceof UserActionRequestHandler ){
             UserActionRequestHandler mUserActionRequestHandler = ( UserActionRequestHandler ) httpRequestHandler;
             if ( mUserActionRequestHandler.getType () == UserActionRequestHandler.USERACTION_TYPE_LOGIN ){
@@ -272,6 +272,16 @@ public class LoginActivity extends BaseActivity {
                     mEditText_username.setEnabled ( true );
                 }
             }
+        }
+    }
+
+    @Override
+    public void onFinishHttpRequest ( HttpRequestHandler httpRequestHandler ){
+        super.onFinishHttpRequest ( httpRequestHandler );
+        // A code request that failed or was refused also unlocks the phone field for a correction.
+        if ( httpRequestHandler instanceof UserActionRequestHandler && ( ( UserActionRequestHandler ) httpRequestHandler )
+                .getType () == UserActionRequestHandler.USERACTION_TYPE_GETVERCODE ){
+            mEditText_username.setEnabled ( true );
         }
     }
 

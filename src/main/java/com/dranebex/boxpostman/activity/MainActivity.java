@@ -165,6 +165,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mScreenObserver.stopScreenStateUpdate();
 		// Resets the static menu indices so the next MainActivity starts on the home entry.
 		LeftMenuFragment.index = LeftMenuFragment.LEFTMENU_INDEX_HOME;
 		LeftMenuFragment.oldindex = LeftMenuFragment.LEFTMENU_INDEX_HOME;

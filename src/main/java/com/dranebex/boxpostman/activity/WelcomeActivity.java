@@ -24,6 +24,8 @@ public class WelcomeActivity extends BaseActivity {
 
 	/** 是否是第一次登陆 */
 	private boolean isFirst = true;
+	/** Runs the delayed jump; cleared when the splash is closed first. */
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		if (isFirst) {
 
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -57,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
 				}
 			}, 2000);
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -100,6 +102,12 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -86,9 +86,8 @@ private Context mContext;
 		mViewHolder.date.setText(strTime);
 		mViewHolder.address.setText(""+mWaybillEntity.getAddress());
 
-		// Status 0 is green, 1 grey, 2 yellow, and every other value red. Status 2 sets only the
-		// background and label, so state_desc and state_reason keep their layout text or the text
-		// from an earlier bind of this row.
+		// Status 0 is green, 1 grey, 2 yellow, and every other value red. Status 2 sets the
+		// background and label and blanks state_desc and state_reason, as a new row has them.
 		if(mWaybillEntity.getBillStatus()==0){
 			mViewHolder.lin_back_state.setBackgroundColor(0xff47b959);
 			mViewHolder.state.setText(mContext.getResources().getString(R.string.waybill_nottake));
@@ -114,6 +113,8 @@ private Context mContext;
 		}else if(mWaybillEntity.getBillStatus()==2){
 			mViewHolder.lin_back_state.setBackgroundColor(0xffffca00);
 			mViewHolder.state.setText("超时");
+			mViewHolder.state_desc.setText("");
+			mViewHolder.state_reason.setText("");
 			
 		}else if(mWaybillEntity.getBillStatus()==3){
 			mViewHolder.lin_back_state.setBackgroundColor(0xffff5534);

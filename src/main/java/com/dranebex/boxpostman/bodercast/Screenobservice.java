@@ -12,6 +12,7 @@ public class Screenobservice {
 
 	private Context mContext;
 	private ScreenStateListener mScreenStateListener;
+	private BroadcastReceiver mScreenReceiver;
 
 	public Screenobservice(Context context) {
 		mContext = context;
@@ -31,7 +32,7 @@ public class Screenobservice {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		mContext.registerReceiver(new BroadcastReceiver() {
+		mScreenReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
@@ -40,6 +41,14 @@ public class Screenobservice {
 					mScreenStateListener.onScreenOff();
 				}
 			}
-		}, filter);
+		};
+		mContext.registerReceiver(mScreenReceiver, filter);
+	}
+
+	/**
+	 * 停止监听屏幕状态
+	 */
+	public void stopScreenStateUpdate() {
+		mContext.unregisterReceiver(mScreenReceiver);
 	}
 }

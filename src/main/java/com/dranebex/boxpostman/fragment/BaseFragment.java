@@ -51,8 +51,9 @@ public class BaseFragment extends Fragment implements HttpRequestListener, View.
 		}
 		
 		// Runs after the dialog is dismissed, sending the user to login and finishing the host
-		// activity when the application flags a login error.
-		if(BoxApplication.getInstance().isLoginError) {
+		// activity when the application flags a login error. A fragment already detached has no
+		// host, so the flag is left for the next screen's request.
+		if(BoxApplication.getInstance().isLoginError && getActivity() != null) {
 			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 			getActivity().startActivity(loginIntent);
 			getActivity().finish();

@@ -219,6 +219,7 @@ public class HomeFragment extends BaseFragment {
 						// deduplication in onSuccessHttpRequest starts over.
 						pageNumber = 1;
 						arr_waybills.clear();
+						mHistoryPlaceAdapter.notifyDataSetChanged();
 						getWayBills(pageNumber);
 					}
 				});

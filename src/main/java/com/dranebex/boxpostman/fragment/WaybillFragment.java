@@ -301,6 +301,7 @@ public class WaybillFragment extends BaseFragment implements
 	public void getWayBills(int pageNumber, String searchTime) {
 		GetWaybillsRequestHandler mRequestHandler = new GetWaybillsRequestHandler();
 		mRequestHandler.setRequestListener(this);
+		mRequestHandler.setType(type);
 		GetWayBillsParam mParam = new GetWayBillsParam(pageNumber, searchTime);
 		getHttpClient().postByJson(mRequestHandler.getURL(), mParam, mRequestHandler);
 	}
@@ -390,10 +391,10 @@ public class WaybillFragment extends BaseFragment implements
 				int listSize = list.size(), hasSize = 0;
 
 				boolean isNeedAdd = true;
-				// New rows are appended only to the list for the current mode. A row is skipped if
-				// its id is already in that list, so reloading a page or overlapping pages adds no
-				// duplicates.
-				switch (type) {
+				// New rows are appended only to the list of the mode that asked for them. A row is
+				// skipped if its id is already in that list, so reloading a page or overlapping pages
+				// adds no duplicates.
+				switch (((GetWaybillsRequestHandler) httpRequestHandler).getType()) {
 				case 0:
 					for (int i = 0; i < listSize; i++) {
 
@@ -465,8 +466,8 @@ public class WaybillFragment extends BaseFragment implements
 
 		// When a request fails in today mode, the screen switches to "all" mode and fills it from
 		// the received waybills stored for the current userId. If that leaves the list empty, a
-		// server request is made for the current "all" page.
-		if (httpRequestHandler instanceof GetWaybillsRequestHandler) {
+		// server request is made for the current "all" page. A page already left does nothing.
+		if (httpRequestHandler instanceof GetWaybillsRequestHandler && getActivity() != null) {
 
 			int hasSize, listSize;
 			boolean isNeedAdd = true;
@@ -690,11 +691,14 @@ public class WaybillFragment extends BaseFragment implements
 				mWheelView_day.setAdapter(new NumericWheelAdapter(1, 30));
 			}
 
-			// In the server year, months after the current month are removed from the month wheel.
+			// In the server year, months after the current month are removed from the month wheel;
+			// earlier years offer all twelve.
 			if (mWheelView_year.getCurrentItem() + 2014 == mCalendar_server
 					.get(Calendar.YEAR)) {
 				mWheelView_month.setAdapter(new NumericWheelAdapter(1,
 						mCalendar_server.get(Calendar.MONTH) + 1));
+			} else {
+				mWheelView_month.setAdapter(new NumericWheelAdapter(1, 12));
 			}
 
 		} else if (wheel.equals(mWheelView_month)) {

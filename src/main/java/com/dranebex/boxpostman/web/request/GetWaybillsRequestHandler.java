@@ -10,6 +10,16 @@ import com.dranebex.boxpostman.web.response.GetWaybillsResponse;
  */
 public class GetWaybillsRequestHandler extends BoxBaseHttpRequestHandler {
 
+	/** The waybill list (today, all or by day) that asked for this page. */
+	private int type;
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
 
 	@Override
 	public String getURL() {
