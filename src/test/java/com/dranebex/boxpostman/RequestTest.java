@@ -28,7 +28,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
-/** The web core that every job's requests go through. */
+/** The web core that every screen's requests go through. */
 public class RequestTest extends AppTest {
 
 	private final List<String> events = new ArrayList<String>();

@@ -90,13 +90,13 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onPageSelected ( final int arg0 ){
+    public void onPageSelected ( final int position ){
 
         // 设置底部小点选中状态
-        mImageView_points.setImageResource ( points[ arg0 ] );
+        mImageView_points.setImageResource ( points[ position ] );
 
         // 到最后一页时延时跳转
-        if ( arg0 == pics.length - 1 ){
+        if ( position == pics.length - 1 ){
             // Runs each time the last page is selected; leaving that page does not cancel a
             // pending jump, but selecting it again replaces it, since an interrupt skips it.
             if ( mJumpThread != null ){
@@ -121,10 +121,9 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
 
     @Override
     public void onClick ( View view ){
-        view.getId ();
         // The clicked view's tag must be an Integer page index; a null tag throws on unboxing.
-        int did = ( Integer ) view.getTag ();
-        setCurView ( did );
+        int position = ( Integer ) view.getTag ();
+        setCurView ( position );
     }
 
     /**

@@ -48,7 +48,7 @@ private Context mContext;
 	 * Captured once when the adapter is created, so remaining hours count from that moment, not
 	 * from each redraw.
 	 */
-	long cruntdata=System.currentTimeMillis();
+	long currentTime=System.currentTimeMillis();
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -93,12 +93,12 @@ private Context mContext;
 			mViewHolder.state.setText(mContext.getResources().getString(R.string.waybill_nottake));
 			mViewHolder.state_desc.setText("剩余时间");
 			// 剩余小时数 = (超时时长 - 已存放时长) 换算为小时
-			long time2=(BoxApplication.getInstance().overTime-(cruntdata-Long.parseLong(mWaybillEntity.getLockerTime())))/1000/60/60;
+			long remainHours=(BoxApplication.getInstance().overTime-(currentTime-Long.parseLong(mWaybillEntity.getLockerTime())))/1000/60/60;
 			// An overdue bill gives a negative value, which is shown as 0 hours.
-			if(time2<0){
+			if(remainHours<0){
 				mViewHolder.state_reason.setText("0"+"小时");
 			}else{
-			mViewHolder.state_reason.setText(time2+"小时");
+			mViewHolder.state_reason.setText(remainHours+"小时");
 			}
 		}else if(mWaybillEntity.getBillStatus()==1){
 			mViewHolder.state.setText(mContext.getResources().getString(R.string.waybill_taked));

@@ -384,8 +384,8 @@ public class WaybillFragment extends BaseFragment implements
 
 				// Every returned waybill is stored locally first. The failure path later rebuilds
 				// the "all" list from these stored rows.
-				for (WaybillEntity waybillEntity2 : list) {
-					mDBopenhelper.insertWaybill(waybillEntity2);
+				for (WaybillEntity waybillEntity : list) {
+					mDBopenhelper.insertWaybill(waybillEntity);
 				}
 
 				int listSize = list.size(), hasSize = 0;

@@ -13,32 +13,32 @@ public final class Logging
 	public static boolean isDebug = true;
 	/**
 	 * 打印debug信息
-	 * @param paramString
+	 * @param msg
 	 */
-	public static void debug(String paramString)
+	public static void debug(String msg)
 	{
 		if (isDebug) {
-			Log.d("Logging",paramString);
+			Log.d("Logging",msg);
 		}
 	}
 	/**
 	 * 打印debug信息
 	 * @param tag
-	 * @param paramString
+	 * @param msg
 	 */
-	public static void debug(String tag,String paramString)
+	public static void debug(String tag,String msg)
 	{
 		if (isDebug) 
-			Log.d(tag,paramString);
+			Log.d(tag,msg);
 	}
 	/**
 	 * 打印info信息
 	 * @param tag
-	 * @param paramString
+	 * @param msg
 	 */
-	public static void info(String tag,String paramString)
+	public static void info(String tag,String msg)
 	{
 		if (isDebug) 
-			Log.i(tag,paramString);
+			Log.i(tag,msg);
 	}
 }

@@ -17,13 +17,13 @@ public class BaseHttpRequest implements Runnable {
 	private int needRetryCount;
 	private int currentRetryCount;
 
-	public BaseHttpRequest(AbstractHttpClient paramAbstractHttpClient,
-			HttpContext paramHttpContext, HttpUriRequest paramHttpUriRequest,
-			HttpRequestHandler paramHttpRequestHandler) {
-		this.client = paramAbstractHttpClient;
-		this.context = paramHttpContext;
-		this.request = paramHttpUriRequest;
-		this.requestHandler = paramHttpRequestHandler;
+	public BaseHttpRequest(AbstractHttpClient client,
+			HttpContext context, HttpUriRequest request,
+			HttpRequestHandler requestHandler) {
+		this.client = client;
+		this.context = context;
+		this.request = request;
+		this.requestHandler = requestHandler;
 	}
 
 	private void executeRequest() throws ConnectException {
@@ -72,11 +72,11 @@ public class BaseHttpRequest implements Runnable {
 		}
 	}
 
-	public void setNeedRetry(boolean paramBoolean) {
-		this.isNeedRetry = paramBoolean;
+	public void setNeedRetry(boolean isNeedRetry) {
+		this.isNeedRetry = isNeedRetry;
 	}
 
-	public void setNeedRetryCount(int paramInt) {
-		this.needRetryCount = paramInt;
+	public void setNeedRetryCount(int needRetryCount) {
+		this.needRetryCount = needRetryCount;
 	}
 }

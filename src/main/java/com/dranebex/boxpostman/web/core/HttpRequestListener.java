@@ -6,7 +6,7 @@ package com.dranebex.boxpostman.web.core;
  */
 public interface HttpRequestListener {
 	
-	public void onStartHttpRequest(HttpRequestHandler requetsHandler);
+	public void onStartHttpRequest(HttpRequestHandler requestHandler);
 	
 	public void onSuccessHttpRequest(HttpRequestHandler requestHandler,
 			BaseResponse response);
