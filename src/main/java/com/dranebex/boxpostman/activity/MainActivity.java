@@ -113,12 +113,12 @@ public class MainActivity extends SlidingFragmentActivity {
 		// 实例化滑动菜单SlidingMenu的对象
 		mSlidingMenu = getSlidingMenu();
 		// 设置左右滑动菜单CANTENT的范围
-		mSlidingMenu.setMode(0);
+		mSlidingMenu.setMode(SlidingMenu.LEFT);
 		// 设置菜单打开后主界面剩余的宽度
 		mSlidingMenu.setBehindOffsetRes(R.dimen.main_leftmenu_width);
 		mSlidingMenu.setFadeDegree(0.35f);
 		// 触摸模式
-		mSlidingMenu.setTouchModeAbove(1);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// 设置阴影图片
 		mSlidingMenu.setShadowDrawable(R.drawable.shadow);
 		// 设置SlidingMenu滑动时的渐变效果
@@ -126,7 +126,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// 设置SlidingMenu内容界面在拖动时按左右按1/3的比例缩放
 		mSlidingMenu.setBehindScrollScale(0.333f);
 		// 设置进入程序后可滑动的范围
-		mSlidingMenu.setTouchModeAbove(2);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// 打开slidingmenu时会执行里面的onOpen方法
 		mSlidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 

@@ -35,15 +35,15 @@ import java.util.ArrayList;
 public class LeftMenuFragment extends BaseFragment {
 
 	/**
-	 * These values are both list positions in the arr_ lists and the case labels 0 to 5 in
-	 * swich(), so they must stay 0 to 5 and match the order in which initView adds rows.
+	 * These values are both list positions in the arr_ lists and the case labels in swich(), so
+	 * they must stay 0 to 5 and match the order in which initView adds rows.
 	 */
-	public static   int LEFTMENU_INDEX_HOME = 0;// 首页
-	public static   int LEFTMENU_INDEX_INTEGRAL = 1;// 积分
-	public static   int LEFTMENU_INDEX_WAYBILL = 2;// 运单
-	public static   int LEFTMENU_INDEX_QRCODE = 3;// 二维码
-	public static   int LEFTMENU_INDEX_SHARE = 4;// 分享
-	public static   int LEFTMENU_INDEX_SETTINGS = 5;// 设置
+	public static final int LEFTMENU_INDEX_HOME = 0;// 首页
+	public static final int LEFTMENU_INDEX_INTEGRAL = 1;// 积分
+	public static final int LEFTMENU_INDEX_WAYBILL = 2;// 运单
+	public static final int LEFTMENU_INDEX_QRCODE = 3;// 二维码
+	public static final int LEFTMENU_INDEX_SHARE = 4;// 分享
+	public static final int LEFTMENU_INDEX_SETTINGS = 5;// 设置
 
 	private View view;
 	private FeedbackAgent agent;
@@ -340,38 +340,38 @@ public class LeftMenuFragment extends BaseFragment {
 		Fragment mFragment = null;
 
 		switch (index) {
-		case 0:
+		case LEFTMENU_INDEX_HOME:
 			if (mHomeFragment == null) {
 				mHomeFragment = new HomeFragment();
 			}
 			mFragment = mHomeFragment;
 			break;
 
-		case 1:
+		case LEFTMENU_INDEX_INTEGRAL:
 			if (mIntegralFragment == null) {
 				mIntegralFragment = new IntegralFragment();
 			}
 			mFragment = mIntegralFragment;
 			break;
-		case 2:
+		case LEFTMENU_INDEX_WAYBILL:
 			if (mWaybillFragment == null) {
 				mWaybillFragment = new WaybillFragment();
 			}
 			mFragment = mWaybillFragment;
 			break;
-		case 3:
+		case LEFTMENU_INDEX_QRCODE:
 			if (mmyQrcodeFragment == null) {
 				mmyQrcodeFragment = new MyQrcodeFragment();
 			}
 			mFragment = mmyQrcodeFragment;
 			break;
-		case 4:
+		case LEFTMENU_INDEX_SHARE:
 			if (mShareFragment == null) {
 				mShareFragment = new ShareFragment();
 			}
 			mFragment = mShareFragment;
 			break;
-		case 5:
+		case LEFTMENU_INDEX_SETTINGS:
 			if (mSettingsFragment == null) {
 				mSettingsFragment = new SettingsFragment();
 			}

@@ -41,7 +41,7 @@ public class WaybillFragment extends BaseFragment implements
 		OnWheelChangedListener {
 
 	private static final int TYPE_NOTHING = 3;
-	private static int TYPE_TODAY = 0, TYPE_ALL = 1, TYPE_SEARCH = 2;
+	private static final int TYPE_TODAY = 0, TYPE_ALL = 1, TYPE_SEARCH = 2;
 
 	private View view;
 
@@ -144,11 +144,8 @@ public class WaybillFragment extends BaseFragment implements
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						// The case labels are the literals 0, 1 and 2 because TYPE_TODAY, TYPE_ALL
-						// and TYPE_SEARCH are not final and cannot be used as labels. Those fields
-						// must keep these values.
 						switch (type) {
-						case 0:
+						case TYPE_TODAY:
 							// A pull-to-refresh restarts the current mode at page 1 and clears its
 							// list before the request. "All" mode sends an empty time string.
 							todayPageNumber = 1;
@@ -158,12 +155,12 @@ public class WaybillFragment extends BaseFragment implements
 									String.valueOf(mCalendar_search
 											.getTimeInMillis()));
 							break;
-						case 1:
+						case TYPE_ALL:
 							allPageNumber = 1;
 							arr_allwaybills.clear();
 							getWayBills(allPageNumber, "");
 							break;
-						case 2:
+						case TYPE_SEARCH:
 							searchPageNumber = 1;
 							arr_searchwaybills.clear();
 							getWayBills(
@@ -185,16 +182,16 @@ public class WaybillFragment extends BaseFragment implements
 						// When the last item is shown, the next page of the current mode is
 						// requested. The page counter is increased before the request is sent.
 						switch (type) {
-						case 0:
+						case TYPE_TODAY:
 							getWayBills(
 									++todayPageNumber,
 									String.valueOf(mCalendar_search
 											.getTimeInMillis()));
 							break;
-						case 1:
+						case TYPE_ALL:
 							getWayBills(++allPageNumber, "");
 							break;
-						case 2:
+						case TYPE_SEARCH:
 							getWayBills(
 									++searchPageNumber,
 									String.valueOf(mCalendar_search
@@ -395,7 +392,7 @@ public class WaybillFragment extends BaseFragment implements
 				// skipped if its id is already in that list, so reloading a page or overlapping pages
 				// adds no duplicates.
 				switch (((GetWaybillsRequestHandler) httpRequestHandler).getType()) {
-				case 0:
+				case TYPE_TODAY:
 					for (int i = 0; i < listSize; i++) {
 
 						isNeedAdd = true;
@@ -412,7 +409,7 @@ public class WaybillFragment extends BaseFragment implements
 							arr_todaywaybills.add(list.get(i));
 					}
 					break;
-				case 1:
+				case TYPE_ALL:
 					for (int i = 0; i < listSize; i++) {
 
 						isNeedAdd = true;
@@ -429,7 +426,7 @@ public class WaybillFragment extends BaseFragment implements
 							arr_allwaybills.add(list.get(i));
 					}
 					break;
-				case 2:
+				case TYPE_SEARCH:
 					for (int i = 0; i < listSize; i++) {
 						isNeedAdd = true;
 						hasSize = arr_searchwaybills.size();
@@ -472,7 +469,7 @@ public class WaybillFragment extends BaseFragment implements
 			int hasSize, listSize;
 			boolean isNeedAdd = true;
 			switch (type) {
-			case 0:
+			case TYPE_TODAY:
 				mRelativeLayout.setVisibility(View.INVISIBLE);
 				mTextView_date.setVisibility(View.GONE);
 
@@ -510,7 +507,7 @@ public class WaybillFragment extends BaseFragment implements
 				if (arr_allwaybills == null || (arr_allwaybills.size() < 1))
 					getWayBills(allPageNumber, "");
 				break;
-			case 1:
+			case TYPE_ALL:
 				ArrayList<WaybillEntity> list1 = (ArrayList<WaybillEntity>) mDBopenhelper
 						.selectAllRecivedWaybillEntities(String.valueOf(BoxApplication
 								.getInstance().userId));

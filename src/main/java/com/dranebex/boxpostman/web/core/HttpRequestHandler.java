@@ -13,6 +13,7 @@ import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.util.EntityUtils;
@@ -121,7 +122,7 @@ public abstract class HttpRequestHandler {
 				"statusLine.getStatusCode() == " + statusLine.getStatusCode());
 		// Only 200 counts as success. Any other code, including other 2xx, is reported as a
 		// failure.
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			// The unread body is consumed so that its pooled connection is freed.
 			EntityUtils.consumeQuietly(response.getEntity());
 			sendRequestFailureMessage(new HttpResponseException(statusLine

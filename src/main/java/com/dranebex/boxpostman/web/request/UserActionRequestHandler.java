@@ -17,15 +17,15 @@ import org.json.JSONObject;
  */
 public class UserActionRequestHandler extends BoxBaseHttpRequestHandler {
 
-	public static int USERACTION_TYPE_LOGIN = 1;
-	public static int USERACTION_TYPE_UPDATEINFO = 2;
-	public static int USERACTION_TYPE_GETUSERINFO = 3;
-	public static int USERACTION_TYPE_LOGOUT = 4;
-	public static int USERACTION_TYPE_SHOWAUTHORCODE=5;
-	public static int USERACTION_TYPE_GETVERCODE=6;
-	public static int USERACTION_TYPE_UPDATESAFEMODE = 7;
-	public static int USERACTION_TYPE_UPDATAREMINDE = 8;
-	public static int USERACTION_TYPE_UPDATAAVTIVITYREMINDE = 9;
+	public static final int USERACTION_TYPE_LOGIN = 1;
+	public static final int USERACTION_TYPE_UPDATEINFO = 2;
+	public static final int USERACTION_TYPE_GETUSERINFO = 3;
+	public static final int USERACTION_TYPE_LOGOUT = 4;
+	public static final int USERACTION_TYPE_SHOWAUTHORCODE=5;
+	public static final int USERACTION_TYPE_GETVERCODE=6;
+	public static final int USERACTION_TYPE_UPDATESAFEMODE = 7;
+	public static final int USERACTION_TYPE_UPDATAREMINDE = 8;
+	public static final int USERACTION_TYPE_UPDATAAVTIVITYREMINDE = 9;
 
 	private int type = -1;
 	private boolean isSuccessful = false;
@@ -41,32 +41,31 @@ public class UserActionRequestHandler extends BoxBaseHttpRequestHandler {
 
 		String url = null;
 
-		// The case labels are literal numbers and must match the USERACTION_TYPE constants. Only
-		// types 1 and 3 to 9 get a URL; every other type returns null.
+		// Every type but USERACTION_TYPE_UPDATEINFO gets a URL; any other type returns null.
 		switch (type) {
-		case 1:
+		case USERACTION_TYPE_LOGIN:
 			url = DataUtil.URL_LOGIN;
 
 			break;
-		case 3:
+		case USERACTION_TYPE_GETUSERINFO:
 			url = DataUtil.URL_GETUSERINFO;
 			break;
-		case 4:
+		case USERACTION_TYPE_LOGOUT:
 			url = DataUtil.URL_LOGOUT;
 			break;
-		case 5:
+		case USERACTION_TYPE_SHOWAUTHORCODE:
 			url = DataUtil.URL_GETAUTHOR_CODE;
 			break;
-		case 6:
+		case USERACTION_TYPE_GETVERCODE:
 			url = DataUtil.URL_LOGIN_GETVERCODE;
 			break;
-		case 7:
+		case USERACTION_TYPE_UPDATESAFEMODE:
 			url = DataUtil.URL_UPDATESAFEMODE;
 			break;
-		case 8:
+		case USERACTION_TYPE_UPDATAREMINDE:
 			url = DataUtil.URL_UPDATAREMINDE;
 			break;
-		case 9:
+		case USERACTION_TYPE_UPDATAAVTIVITYREMINDE:
 			url = DataUtil.URL_UPDATAACTIVITYREMINDE;
 			break;
 		default:
