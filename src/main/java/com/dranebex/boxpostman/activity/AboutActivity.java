@@ -70,8 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         PackageInfo packInfo = packageManager.getPackageInfo ( getPackageName (),
                 0 );
         // versionName can be null, which would display as "Vnull".
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     public void onClick ( View v ){

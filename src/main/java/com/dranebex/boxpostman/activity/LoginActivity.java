@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
         if ( httpRequestHandler instanceof UserActionRequestHandler ){
             UserActionRequestHandler mUserActionRequestHandler = ( UserActionRequestHandler ) httpRequestHandler;
             if ( mUserActionRequestHandler.getType () == UserActionRequestHandler.USERACTION_TYPE_LOGIN ){
-                if ( ( ( UserActionRequestHandler ) httpRequestHandler ).isSuccessful () ){
+                if ( mUserActionRequestHandler.isSuccessful () ){
                     Logging.debug ( "login", "登录成功" );
 
                     // Persists values read from BoxApplication, not from the input fields, so they
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.finish ();
                 }
             } else if ( mUserActionRequestHandler.getType () == UserActionRequestHandler.USERACTION_TYPE_GETVERCODE ){
-                if ( ( ( UserActionRequestHandler ) httpRequestHandler ).isSuccessful () ){
+                if ( mUserActionRequestHandler.isSuccessful () ){
                     //获取验证码成功
                     BoxApplication.getInstance ().showToast ( "验证码已发出" );
                     // Unlocks the phone field once the code is sent; the countdown keeps running.

@@ -81,7 +81,7 @@ private Context mContext;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// getLockerTime must be a decimal millisecond string; null, empty or non-numeric text
 		// makes parseLong throw.
-		java.util.Date d = new java.util.Date(Long.parseLong(mWaybillEntity.getLockerTime()));
+		Date d = new Date(Long.parseLong(mWaybillEntity.getLockerTime()));
 		String strTime = format.format(d);
 		mViewHolder.date.setText(strTime);
 		mViewHolder.address.setText(""+mWaybillEntity.getAddress());
@@ -107,7 +107,7 @@ private Context mContext;
 			// Pickup time is shown to the minute only. getRecvTime must also be a numeric
 			// millisecond string.
 			SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			java.util.Date dd = new java.util.Date(Long.parseLong(mWaybillEntity.getRecvTime()));
+			Date dd = new Date(Long.parseLong(mWaybillEntity.getRecvTime()));
 			String strTimes = formats.format(dd);
 			mViewHolder.state_reason.setText(strTimes);
 		}else if(mWaybillEntity.getBillStatus()==2){

@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment {
 				+ isVisibleToUser);
 		if (isVisibleToUser) {
 			startRequestLocation();
-		} else if (!isVisibleToUser) {
+		} else {
 			stopRequestLocation();
 		}
 	}

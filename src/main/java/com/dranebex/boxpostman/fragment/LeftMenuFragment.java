@@ -214,7 +214,7 @@ public class LeftMenuFragment extends BaseFragment {
 						Log.e("onCheckedChanged", isChecked + "");
 						// 开启安全模式时，提示用户去设置手势密码
 
-						if (isChecked == true) {
+						if (isChecked) {
 							Intent setLocusPwd = new Intent(getActivity(),
 									SetLocusPwdActivity.class);
 							getActivity().startActivity(setLocusPwd);

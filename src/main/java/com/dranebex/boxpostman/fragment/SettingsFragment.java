@@ -164,8 +164,7 @@ public class SettingsFragment extends BaseFragment {
         PackageManager packageManager = getActivity().getApplication().getPackageManager();
         // 获取当前应用的包信息
         PackageInfo packInfo = packageManager.getPackageInfo(getActivity().getPackageName(),0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
 	}
 	
 	/**
@@ -177,8 +176,7 @@ public class SettingsFragment extends BaseFragment {
         PackageManager packageManager = getActivity().getApplication().getPackageManager();
         // 获取当前应用的包信息
         PackageInfo packInfo = packageManager.getPackageInfo(getActivity().getPackageName(),0);
-        int versionCode = packInfo.versionCode;
-        return versionCode;
+        return packInfo.versionCode;
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import com.dranebex.boxpostman.web.response.GetWaybillsResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class WaybillFragment extends BaseFragment implements
 		OnWheelChangedListener {
@@ -479,7 +480,7 @@ public class WaybillFragment extends BaseFragment implements
 
 				type = TYPE_ALL;
 
-				ArrayList<WaybillEntity> list2 = (ArrayList<WaybillEntity>) mDBopenhelper
+				List<WaybillEntity> list2 = mDBopenhelper
 						.selectAllRecivedWaybillEntities(String.valueOf(BoxApplication
 								.getInstance().userId));
 				listSize = list2.size();
@@ -508,7 +509,7 @@ public class WaybillFragment extends BaseFragment implements
 					getWayBills(allPageNumber, "");
 				break;
 			case TYPE_ALL:
-				ArrayList<WaybillEntity> list1 = (ArrayList<WaybillEntity>) mDBopenhelper
+				List<WaybillEntity> list1 = mDBopenhelper
 						.selectAllRecivedWaybillEntities(String.valueOf(BoxApplication
 								.getInstance().userId));
 				listSize = list1.size();

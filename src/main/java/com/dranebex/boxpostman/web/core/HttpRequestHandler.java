@@ -130,8 +130,7 @@ public abstract class HttpRequestHandler {
 		} else {
 
 			try {
-				HttpEntity entity = null;
-				entity = response.getEntity();
+				HttpEntity entity = response.getEntity();
 				StringBuilder sb = new StringBuilder();
 				String inputLine = "";
 				String result = "";

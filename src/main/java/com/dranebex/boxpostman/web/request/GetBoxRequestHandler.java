@@ -20,8 +20,7 @@ public class GetBoxRequestHandler extends BoxBaseHttpRequestHandler {
 	@Override
 	public BaseResponse makeResponse(String response) {
 		// The raw reply string is handed over unchanged.
-		GetBoxResponse payResponse = new GetBoxResponse(response);
-		return payResponse;
+		return new GetBoxResponse(response);
 	}
 	
 }

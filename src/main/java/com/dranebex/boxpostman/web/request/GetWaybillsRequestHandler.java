@@ -29,8 +29,7 @@ public class GetWaybillsRequestHandler extends BoxBaseHttpRequestHandler {
 	@Override
 	public BaseResponse makeResponse(String response) {
 		// The raw reply string is handed over unchanged.
-		GetWaybillsResponse payResponse = new GetWaybillsResponse(response);
-		return payResponse;
+		return new GetWaybillsResponse(response);
 	}
 	
 }

@@ -82,9 +82,7 @@ public class UserActionRequestHandler extends BoxBaseHttpRequestHandler {
 		// A user-info request returns a parsed response and leaves isSuccessful unchanged. All
 		// other types return null and set isSuccessful.
 		if (type == USERACTION_TYPE_GETUSERINFO) {
-			GetUserInfoResponse getUserInfoResponse = new GetUserInfoResponse(
-					response);
-			return getUserInfoResponse;
+			return new GetUserInfoResponse(response);
 
 		} else {
 			isSuccessful = checkStatus(response);

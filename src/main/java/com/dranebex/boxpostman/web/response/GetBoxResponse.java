@@ -27,7 +27,6 @@ public class GetBoxResponse extends BoxBaseResponse {
     @Override
     public void doResponse(String data) {
         if(checkStatus(data)){
-            arr_boxes = new ArrayList<>();
             Gson gson = new Gson();
             // The TypeToken keeps BoxEntity as the element type at runtime.
             arr_boxes = gson.fromJson(getListJson(),new TypeToken<List<BoxEntity>>() {

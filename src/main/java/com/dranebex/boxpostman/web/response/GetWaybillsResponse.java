@@ -26,7 +26,6 @@ public class GetWaybillsResponse extends BoxBaseResponse {
         // Without a passing status arr_waybills keeps its earlier value, which is null before any
         // success.
         if(checkStatus(data)){
-            arr_waybills = new ArrayList<>();
             Gson gson = new Gson();
             // Writes the whole list JSON to the error log on every successful reply.
             Log.e("GetWaybillsResponse",getListJson());
