@@ -268,8 +268,6 @@ public class LoginActivity extends BaseActivity {
                 if ( mUserActionRequestHandler.isSuccessful () ){
                     //获取验证码成功
                     BoxApplication.getInstance ().showToast ( "验证码已发出" );
-                    // Unlocks the phone field once the code is sent; the countdown keeps running.
-                    mEditText_username.setEnabled ( true );
                 }
             }
         }
@@ -278,7 +276,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onFinishHttpRequest ( HttpRequestHandler httpRequestHandler ){
         super.onFinishHttpRequest ( httpRequestHandler );
-        // A code request that failed or was refused also unlocks the phone field for a correction.
+        // Every code request, sent, refused or failed, unlocks the phone field once it ends; the
+        // countdown keeps running.
         if ( httpRequestHandler instanceof UserActionRequestHandler && ( ( UserActionRequestHandler ) httpRequestHandler )
                 .getType () == UserActionRequestHandler.USERACTION_TYPE_GETVERCODE ){
             mEditText_username.setEnabled ( true );

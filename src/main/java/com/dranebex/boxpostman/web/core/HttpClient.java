@@ -8,7 +8,6 @@ import com.dranebex.boxpostman.util.Logging;
 
 import java.nio.charset.UnsupportedCharsetException;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
